@@ -44,10 +44,10 @@ public class KeyEventAccessibilityService extends AccessibilityService {
             scanner.scan_start();
         } else if (Build.MODEL.equals("Nautiz_X9")) {
             // On this model the manager is opened, triggered and closed again on every press.
-            BarCodeManager mBarCode = (BarCodeManager) context.getSystemService("barcode");
-            mBarCode.open();
-            mBarCode.trigger(true);
-            mBarCode.close();
+            BarCodeManager barCodeManager = (BarCodeManager) context.getSystemService("barcode");
+            barCodeManager.open();
+            barCodeManager.trigger(true);
+            barCodeManager.close();
         }
     }
 }
